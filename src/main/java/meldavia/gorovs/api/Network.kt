@@ -17,7 +17,7 @@ class Network {
          */
         private const val CONNECT_TIMEOUT_SECONDS: Int = 50
         private const val READ_TIMEOUT_SECONDS: Int = 5
-        private const val BASE_URL: String = "https://backend.example/"
+        private val BASE_URL: String = System.getProperty("backend.url", "https://backend.example/")
         private val OK_HTTP_CLIENT: OkHttpClient = OkHttpClient.Builder()
             .readTimeout(READ_TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
             .connectTimeout(CONNECT_TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)

@@ -45,7 +45,7 @@ class CardListActivity : AppCompatActivity(), CardAdapter.Callback {
         CoroutineScope(Dispatchers.Main).launch {
             // execute() blocks until the response arrives, so it runs on the IO dispatcher; the
             // rest of the coroutine resumes on Main before touching views.
-            val response = withContext(Dispatchers.IO) { ApiManager.getInstance().loadCards().execute() }
+            val response = withContext(Dispatchers.IO) { ApiManager.instance.loadCards().execute() }
             val result = if (response.isSuccessful) response.body() else null
             // A failed response or a null body leaves the adapter's current data unchanged.
             result?.let { cardAdapter.setData(it) }

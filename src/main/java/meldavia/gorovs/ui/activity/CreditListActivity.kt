@@ -48,7 +48,7 @@ class CreditListActivity : AppCompatActivity(), CreditAdapter.Callback {
     private fun loadCredits() =
         CoroutineScope(Dispatchers.Main).launch {
             // The blocking execute() runs on IO; views are updated only after returning to Main.
-            val response = withContext(Dispatchers.IO) { ApiManager.getInstance().loadCredits().execute() }
+            val response = withContext(Dispatchers.IO) { ApiManager.instance.loadCredits().execute() }
             val result = if (response.isSuccessful) response.body() else null
             // On an unsuccessful response or a null body, the adapter keeps whatever it already
             // held.

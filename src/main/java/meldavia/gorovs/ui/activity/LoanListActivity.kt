@@ -59,7 +59,7 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
         val response = withContext(Dispatchers.IO) {
             // execute() blocks until the response arrives, which is why it sits inside the IO
             // context.
-            ApiManager.getInstance().loadLoans().execute()
+            ApiManager.instance.loadLoans().execute()
         }
         // On an unsuccessful response or a null body, setData is not called and the adapter is
         // left as it was.

@@ -53,7 +53,7 @@ class NewsListActivity : AppCompatActivity(), NewsAdapter.Callback {
             // execute() blocks the calling thread, so the request runs on the IO dispatcher, and
             // the code after it resumes on Main, where the views are touched.
             val response = withContext(Dispatchers.IO) {
-                ApiManager.getInstance().loadNews().execute()
+                ApiManager.instance.loadNews().execute()
             }
 
             if (response.isSuccessful) {

@@ -1,0 +1,12 @@
+package meldavia.gorovs.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+object BrowserUtils {
+
+    fun openUrl(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+}

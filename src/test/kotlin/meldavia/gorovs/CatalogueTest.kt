@@ -1,0 +1,164 @@
+package meldavia.gorovs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import meldavia.gorovs.ui.activity.CardDetailActivity
+import meldavia.gorovs.ui.activity.CardListActivity
+import meldavia.gorovs.ui.activity.CreditDetailActivity
+import meldavia.gorovs.ui.activity.CreditListActivity
+import meldavia.gorovs.ui.activity.LoanDetailActivity
+import meldavia.gorovs.ui.activity.LoanListActivity
+import meldavia.gorovs.ui.activity.NewsDetailActivity
+import meldavia.gorovs.ui.activity.NewsListActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The list screens against the backend stand-in's data files (stubs/backend), served by a
+ * MockWebServer that Network is pointed at through the backend.url property.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CatalogueTest {
+
+    companion object {
+        private val overrides = mutableMapOf<String, MockResponse>()
+
+        private val backend: MockWebServer by lazy {
+            MockWebServer().apply {
+                dispatcher = object : Dispatcher() {
+                    override fun dispatch(request: RecordedRequest): MockResponse {
+                        overrides[request.path]?.let { return it }
+                        val file = File("stubs/backend" + request.path)
+                        if (!file.isFile) return MockResponse().setResponseCode(404)
+                        if (file.name.endsWith(".png")) return MockResponse().setBody(okio.Buffer().write(file.readBytes()))
+                        // The data files name the stand-in's default address for the logos
+                        return MockResponse().setBody(file.readText().replace("http://127.0.0.1:8080/", url("/").toString()))
+                    }
+                }
+                start()
+                System.setProperty("backend.url", url("/").toString())
+            }
+        }
+    }
+
+    @Before
+    fun startBackend() {
+        overrides.clear()
+        backend
+    }
+
+    private fun <T : Activity> showList(screen: Class<T>, listId: Int, stubId: Int): T {
+        val activity = Robolectric.buildActivity(screen).setup().get()
+        val list = activity.findViewById<RecyclerView>(listId)
+        val stub = activity.findViewById<View>(stubId)
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (list.childCount > 0 || stub.visibility == View.VISIBLE) break
+            Thread.sleep(10)
+        }
+        return activity
+    }
+
+    private fun TextView.string() = text.toString()
+
+    /** Opens the first row's detail, checks it, and returns the intent its detail button sends. */
+    private fun <L : Activity, D : Activity> firstOffer(
+        list: Class<L>, listId: Int, stubId: Int, detail: Class<D>,
+        name: String, description: String, priceInfo: String?
+    ): Intent {
+        val activity = showList(list, listId, stubId)
+        val rows = activity.findViewById<RecyclerView>(listId)
+        assertEquals(2, rows.adapter!!.itemCount)
+        val row = rows.getChildAt(0)
+        assertEquals(name, row.findViewById<TextView>(R.id.textName).string())
+        priceInfo?.let { assertEquals(it, row.findViewById<TextView>(R.id.textPriceInfo).string()) }
+        val logo = row.findViewById<ImageView>(R.id.imageLogo)
+        for (i in 0 until 500) {
+            if (logo.drawable != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertNotNull(logo.drawable)
+
+        row.findViewById<View>(R.id.buttonDetail).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(detail.name, opened.component?.className)
+
+        val screen = Robolectric.buildActivity(detail, opened).setup().get()
+        assertEquals(name, screen.findViewById<TextView>(R.id.textName).string())
+        assertEquals(description, screen.findViewById<TextView>(R.id.textDescription).string().trim())
+        priceInfo?.takeIf { detail != LoanDetailActivity::class.java }?.let {
+            assertEquals(it, screen.findViewById<TextView>(R.id.textPriceInfo).string())
+        }
+        screen.findViewById<View>(R.id.buttonDetail).performClick()
+        val browser = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        return browser
+    }
+
+    @Test
+    fun loansListOpensDetailAndOffer() {
+        val browser = firstOffer(LoanListActivity::class.java, R.id.loanList, R.id.loanStub,
+            LoanDetailActivity::class.java, "QuickMoney",
+            "First loan free for a week.\nAge 18+\nPassport only",
+            "Up to 30 000, 0% for the first 7 days")
+        assertEquals("https://offers.example/quickmoney", browser.dataString)
+    }
+
+    @Test
+    fun cardsListOpensDetailAndOffer() {
+        val browser = firstOffer(CardListActivity::class.java, R.id.cardList, R.id.cardStub,
+            CardDetailActivity::class.java, "Everyday Card", "Cashback 5% on groceries.", "Free service")
+        assertEquals("https://offers.example/everyday-card", browser.dataString)
+    }
+
+    @Test
+    fun creditsListOpensDetailAndOffer() {
+        val browser = firstOffer(CreditListActivity::class.java, R.id.creditList, R.id.creditStub,
+            CreditDetailActivity::class.java, "Home Credit Plus", "Up to 3 000 000 for 5 years.", null)
+        assertEquals("https://offers.example/home-credit-plus", browser.dataString)
+    }
+
+    @Test
+    fun newsListOpensDetail() {
+        val activity = showList(NewsListActivity::class.java, R.id.newsList, R.id.newsStub)
+        val row = activity.findViewById<RecyclerView>(R.id.newsList).getChildAt(0)
+        assertEquals("Key rate stays the same", row.findViewById<TextView>(R.id.textTitle).string())
+
+        row.findViewById<View>(R.id.buttonDetail).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(NewsDetailActivity::class.java.name, opened.component?.className)
+        val screen = Robolectric.buildActivity(NewsDetailActivity::class.java, opened).setup().get()
+        assertEquals("Key rate stays the same", screen.findViewById<TextView>(R.id.textTitleHeader).string())
+        assertEquals("The central bank kept the key rate.",
+            screen.findViewById<TextView>(R.id.textDescription).string().trim())
+    }
+
+    @Test
+    fun emptyOrFailedResponseShowsTheStub() {
+        overrides["/zaimov/news.json"] = MockResponse().setBody("[]")
+        overrides["/zaimov/zaim.json"] = MockResponse().setResponseCode(404)
+        for ((screen, ids) in mapOf(NewsListActivity::class.java to (R.id.newsList to R.id.newsStub),
+                LoanListActivity::class.java to (R.id.loanList to R.id.loanStub))) {
+            val activity = showList(screen, ids.first, ids.second)
+            assertEquals(View.GONE, activity.findViewById<View>(ids.first).visibility)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(ids.second).visibility)
+        }
+    }
+}
