@@ -63,14 +63,20 @@ class CatalogueTest {
         backend
     }
 
-    private fun <T : Activity> showList(screen: Class<T>, listId: Int, stubId: Int): T {
-        val activity = Robolectric.buildActivity(screen).setup().get()
-        val list = activity.findViewById<RecyclerView>(listId)
-        val stub = activity.findViewById<View>(stubId)
+    /** Runs the main looper until done() holds: the lists load on the IO dispatcher, Glide on its own. */
+    private fun await(done: () -> Boolean) {
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (list.childCount > 0 || stub.visibility == View.VISIBLE) break
+            if (done()) return
             Thread.sleep(10)
+        }
+    }
+
+    private fun <T : Activity> showList(screen: Class<T>, listId: Int, stubId: Int): T {
+        val activity = Robolectric.buildActivity(screen).setup().get()
+        await {
+            activity.findViewById<RecyclerView>(listId).childCount > 0 ||
+                activity.findViewById<View>(stubId).visibility == View.VISIBLE
         }
         return activity
     }
@@ -89,11 +95,7 @@ class CatalogueTest {
         assertEquals(name, row.findViewById<TextView>(R.id.textName).string())
         priceInfo?.let { assertEquals(it, row.findViewById<TextView>(R.id.textPriceInfo).string()) }
         val logo = row.findViewById<ImageView>(R.id.imageLogo)
-        for (i in 0 until 500) {
-            if (logo.drawable != null) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        await { logo.drawable != null }
         assertNotNull(logo.drawable)
 
         row.findViewById<View>(R.id.buttonDetail).performClick()
@@ -103,9 +105,7 @@ class CatalogueTest {
         val screen = Robolectric.buildActivity(detail, opened).setup().get()
         assertEquals(name, screen.findViewById<TextView>(R.id.textName).string())
         assertEquals(description, screen.findViewById<TextView>(R.id.textDescription).string().trim())
-        priceInfo?.takeIf { detail != LoanDetailActivity::class.java }?.let {
-            assertEquals(it, screen.findViewById<TextView>(R.id.textPriceInfo).string())
-        }
+        screen.findViewById<TextView>(R.id.textPriceInfo)?.let { assertEquals(priceInfo, it.string()) }
         screen.findViewById<View>(R.id.buttonDetail).performClick()
         val browser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
