@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -159,6 +160,20 @@ class CatalogueTest {
             val activity = showList(screen, ids.first, ids.second)
             assertEquals(View.GONE, activity.findViewById<View>(ids.first).visibility)
             assertEquals(View.VISIBLE, activity.findViewById<View>(ids.second).visibility)
+        }
+    }
+
+    @Test
+    fun droppedConnectionShowsTheStub() {
+        for (path in listOf("zaim", "kard", "credit", "news")) {
+            overrides["/zaimov/$path.json"] = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+        }
+        for ((screen, ids) in mapOf(LoanListActivity::class.java to (R.id.loanList to R.id.loanStub),
+                CardListActivity::class.java to (R.id.cardList to R.id.cardStub),
+                CreditListActivity::class.java to (R.id.creditList to R.id.creditStub),
+                NewsListActivity::class.java to (R.id.newsList to R.id.newsStub))) {
+            val activity = showList(screen, ids.first, ids.second)
+            assertEquals(screen.simpleName, View.VISIBLE, activity.findViewById<View>(ids.second).visibility)
         }
     }
 }

@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import java.io.IOException
 import kotlinx.android.synthetic.main.activity_card_list.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import meldavia.gorovs.R
@@ -17,6 +19,7 @@ import meldavia.gorovs.ui.adapter.CardAdapter
 class CardListActivity : AppCompatActivity(), CardAdapter.Callback {
 
     private val cardAdapter: CardAdapter = CardAdapter(this)
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +27,12 @@ class CardListActivity : AppCompatActivity(), CardAdapter.Callback {
 
         toolbarSetup()
         cardListSetup()
-        loadCards()
+        loadJob = loadCards()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onClickItem(item: CardEntity) {
@@ -45,9 +53,12 @@ class CardListActivity : AppCompatActivity(), CardAdapter.Callback {
         CoroutineScope(Dispatchers.Main).launch {
             // execute() blocks until the response arrives, so it runs on the IO dispatcher; the
             // rest of the coroutine resumes on Main before touching views.
-            val response = withContext(Dispatchers.IO) { ApiManager.instance.loadCards().execute() }
-            val result = if (response.isSuccessful) response.body() else null
-            // A failed response or a null body leaves the adapter's current data unchanged.
+            val response = withContext(Dispatchers.IO) {
+                try { ApiManager.instance.loadCards().execute() } catch (e: IOException) { null }
+            }
+            val result = if (response?.isSuccessful == true) response.body() else null
+            // No response (offline or timed out), a failed one or a null body leaves the adapter's
+            // current data unchanged.
             result?.let { cardAdapter.setData(it) }
             // The choice comes from the adapter count, so the stub also shows when the server
             // returns an empty list.

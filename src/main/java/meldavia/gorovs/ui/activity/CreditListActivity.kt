@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import java.io.IOException
 import kotlinx.android.synthetic.main.activity_credit_list.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import meldavia.gorovs.R
@@ -21,6 +23,7 @@ class CreditListActivity : AppCompatActivity(), CreditAdapter.Callback {
      * onClickItem and open CreditDetailActivity.
      */
     private val creditAdapter: CreditAdapter = CreditAdapter(this)
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +31,12 @@ class CreditListActivity : AppCompatActivity(), CreditAdapter.Callback {
 
         toolbarSetup()
         creditListSetup()
-        loadCredits()
+        loadJob = loadCredits()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onClickItem(item: CreditEntity) {
@@ -48,10 +56,12 @@ class CreditListActivity : AppCompatActivity(), CreditAdapter.Callback {
     private fun loadCredits() =
         CoroutineScope(Dispatchers.Main).launch {
             // The blocking execute() runs on IO; views are updated only after returning to Main.
-            val response = withContext(Dispatchers.IO) { ApiManager.instance.loadCredits().execute() }
-            val result = if (response.isSuccessful) response.body() else null
-            // On an unsuccessful response or a null body, the adapter keeps whatever it already
-            // held.
+            val response = withContext(Dispatchers.IO) {
+                try { ApiManager.instance.loadCredits().execute() } catch (e: IOException) { null }
+            }
+            val result = if (response?.isSuccessful == true) response.body() else null
+            // With no response (offline or timed out), an unsuccessful one or a null body, the
+            // adapter keeps whatever it already held.
             result?.let { creditAdapter.setData(it) }
             showCreditsOrStub(creditAdapter.itemCount > 0)
         }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,6 +25,7 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
      * Built at construction with this activity as callback, so item clicks arrive in onClickItem.
      */
     private val loanAdapter = LoanAdapter(this)
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +33,12 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
         toolbarSetup()
         // The list must already hold loanAdapter before loadCards() fills it.
         cardListSetup()
-        loadCards()
+        loadJob = loadCards()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onClickItem(item: LoanEntity) {
@@ -59,11 +66,11 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
         val response = withContext(Dispatchers.IO) {
             // execute() blocks until the response arrives, which is why it sits inside the IO
             // context.
-            ApiManager.instance.loadLoans().execute()
+            try { ApiManager.instance.loadLoans().execute() } catch (e: IOException) { null }
         }
-        // On an unsuccessful response or a null body, setData is not called and the adapter is
-        // left as it was.
-        if (response.isSuccessful) {
+        // With no response (offline or timed out), an unsuccessful one or a null body, setData is
+        // not called and the adapter is left as it was.
+        if (response?.isSuccessful == true) {
             response.body()?.let { data ->
                 loanAdapter.setData(data)
             }

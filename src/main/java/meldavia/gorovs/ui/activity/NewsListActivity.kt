@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import java.io.IOException
 import kotlinx.android.synthetic.main.activity_news_list.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +18,7 @@ import meldavia.gorovs.ui.adapter.NewsAdapter
 
 class NewsListActivity : AppCompatActivity(), NewsAdapter.Callback {
     private val newsAdapter: NewsAdapter = NewsAdapter(this)
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +29,12 @@ class NewsListActivity : AppCompatActivity(), NewsAdapter.Callback {
         newsListSetup()
         // Called after setContentView and the list setup, because the result is written into
         // newsAdapter and the list views.
-        loadNews()
+        loadJob = loadNews()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     override fun onClickItem(item: NewsEntity) {
@@ -53,17 +60,17 @@ class NewsListActivity : AppCompatActivity(), NewsAdapter.Callback {
             // execute() blocks the calling thread, so the request runs on the IO dispatcher, and
             // the code after it resumes on Main, where the views are touched.
             val response = withContext(Dispatchers.IO) {
-                ApiManager.instance.loadNews().execute()
+                try { ApiManager.instance.loadNews().execute() } catch (e: IOException) { null }
             }
 
-            if (response.isSuccessful) {
+            if (response?.isSuccessful == true) {
                 response.body()?.let {
                     newsAdapter.setData(it)
                 }
             }
 
-            // This is decided from the adapter rather than the response, so an unsuccessful call,
-            // a null body and an empty list all show the stub.
+            // This is decided from the adapter rather than the response, so no response (offline or
+            // timed out), an unsuccessful call, a null body and an empty list all show the stub.
             showNewsOrStub(newsAdapter.itemCount > 0)
         }
 
