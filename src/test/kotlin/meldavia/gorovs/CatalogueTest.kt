@@ -38,6 +38,12 @@ import org.robolectric.Shadows.shadowOf
 class CatalogueTest {
 
     companion object {
+        /** Each list screen with its list's and its stub's ids. */
+        private val lists = mapOf(LoanListActivity::class.java to (R.id.loanList to R.id.loanStub),
+            CardListActivity::class.java to (R.id.cardList to R.id.cardStub),
+            CreditListActivity::class.java to (R.id.creditList to R.id.creditStub),
+            NewsListActivity::class.java to (R.id.newsList to R.id.newsStub))
+
         private val overrides = mutableMapOf<String, MockResponse>()
 
         private val backend: MockWebServer by lazy {
@@ -155,8 +161,8 @@ class CatalogueTest {
     fun emptyOrFailedResponseShowsTheStub() {
         overrides["/zaimov/news.json"] = MockResponse().setBody("[]")
         overrides["/zaimov/zaim.json"] = MockResponse().setResponseCode(404)
-        for ((screen, ids) in mapOf(NewsListActivity::class.java to (R.id.newsList to R.id.newsStub),
-                LoanListActivity::class.java to (R.id.loanList to R.id.loanStub))) {
+        for (screen in listOf(NewsListActivity::class.java, LoanListActivity::class.java)) {
+            val ids = lists.getValue(screen)
             val activity = showList(screen, ids.first, ids.second)
             assertEquals(View.GONE, activity.findViewById<View>(ids.first).visibility)
             assertEquals(View.VISIBLE, activity.findViewById<View>(ids.second).visibility)
@@ -168,10 +174,7 @@ class CatalogueTest {
         for (path in listOf("zaim", "kard", "credit", "news")) {
             overrides["/zaimov/$path.json"] = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
         }
-        for ((screen, ids) in mapOf(LoanListActivity::class.java to (R.id.loanList to R.id.loanStub),
-                CardListActivity::class.java to (R.id.cardList to R.id.cardStub),
-                CreditListActivity::class.java to (R.id.creditList to R.id.creditStub),
-                NewsListActivity::class.java to (R.id.newsList to R.id.newsStub))) {
+        for ((screen, ids) in lists) {
             val activity = showList(screen, ids.first, ids.second)
             assertEquals(screen.simpleName, View.VISIBLE, activity.findViewById<View>(ids.second).visibility)
         }
