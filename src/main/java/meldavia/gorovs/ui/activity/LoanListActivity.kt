@@ -31,9 +31,9 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_loan_list)
         toolbarSetup()
-        // The list must already hold loanAdapter before loadCards() fills it.
-        cardListSetup()
-        loadJob = loadCards()
+        // The list must already hold loanAdapter before loadLoans() fills it.
+        loanListSetup()
+        loadJob = loadLoans()
     }
 
     override fun onDestroy() {
@@ -53,7 +53,7 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
         findViewById<AppCompatImageView>(R.id.imageIcon).setImageResource(R.drawable.loan_black)
     }
 
-    private fun cardListSetup(): RecyclerView = findViewById<RecyclerView>(R.id.loanList).apply {
+    private fun loanListSetup(): RecyclerView = findViewById<RecyclerView>(R.id.loanList).apply {
         layoutManager = LinearLayoutManager(context)
         adapter = loanAdapter
     }
@@ -62,7 +62,7 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
      * The blocking call runs on IO. The result comes back on Main, so the adapter and views are
      * touched on the UI thread.
      */
-    private fun loadCards(): Job = CoroutineScope(Dispatchers.Main).launch {
+    private fun loadLoans(): Job = CoroutineScope(Dispatchers.Main).launch {
         val response = withContext(Dispatchers.IO) {
             // execute() blocks until the response arrives, which is why it sits inside the IO
             // context.
@@ -77,8 +77,7 @@ class LoanListActivity : AppCompatActivity(), LoanAdapter.Callback {
         }
         // The stub shows whenever the adapter has zero items, whether or not the request
         // succeeded.
-        val isHaveLoans = loanAdapter.itemCount > 0
-        showLoansOrStub(isHaveLoans)
+        showLoansOrStub(loanAdapter.itemCount > 0)
     }
 
     private fun showLoansOrStub(isShowLoans: Boolean) {
