@@ -39,7 +39,8 @@ class CatalogueTest {
 
     companion object {
         /** Each list screen with its list's and its stub's ids. */
-        private val lists = mapOf(LoanListActivity::class.java to (R.id.loanList to R.id.loanStub),
+        private val lists: Map<Class<out Activity>, Pair<Int, Int>> = mapOf(
+            LoanListActivity::class.java to (R.id.loanList to R.id.loanStub),
             CardListActivity::class.java to (R.id.cardList to R.id.cardStub),
             CreditListActivity::class.java to (R.id.creditList to R.id.creditStub),
             NewsListActivity::class.java to (R.id.newsList to R.id.newsStub))
@@ -79,7 +80,8 @@ class CatalogueTest {
         }
     }
 
-    private fun <T : Activity> showList(screen: Class<T>, listId: Int, stubId: Int): T {
+    private fun <T : Activity> showList(screen: Class<T>): T {
+        val (listId, stubId) = lists.getValue(screen)
         val activity = Robolectric.buildActivity(screen).setup().get()
         await {
             activity.findViewById<RecyclerView>(listId).childCount > 0 ||
@@ -92,11 +94,11 @@ class CatalogueTest {
 
     /** Opens the first row's detail, checks it, and returns the intent its detail button sends. */
     private fun <L : Activity, D : Activity> firstOffer(
-        list: Class<L>, listId: Int, stubId: Int, detail: Class<D>,
+        list: Class<L>, detail: Class<D>,
         name: String, description: String, priceInfo: String?
     ): Intent {
-        val activity = showList(list, listId, stubId)
-        val rows = activity.findViewById<RecyclerView>(listId)
+        val activity = showList(list)
+        val rows = activity.findViewById<RecyclerView>(lists.getValue(list).first)
         assertEquals(2, rows.adapter!!.itemCount)
         val row = rows.getChildAt(0)
         assertEquals(name, row.findViewById<TextView>(R.id.textName).string())
@@ -121,7 +123,7 @@ class CatalogueTest {
 
     @Test
     fun loansListOpensDetailAndOffer() {
-        val browser = firstOffer(LoanListActivity::class.java, R.id.loanList, R.id.loanStub,
+        val browser = firstOffer(LoanListActivity::class.java,
             LoanDetailActivity::class.java, "QuickMoney",
             "First loan free for a week.\nAge 18+\nPassport only",
             "Up to 30 000, 0% for the first 7 days")
@@ -130,21 +132,21 @@ class CatalogueTest {
 
     @Test
     fun cardsListOpensDetailAndOffer() {
-        val browser = firstOffer(CardListActivity::class.java, R.id.cardList, R.id.cardStub,
+        val browser = firstOffer(CardListActivity::class.java,
             CardDetailActivity::class.java, "Everyday Card", "Cashback 5% on groceries.", "Free service")
         assertEquals("https://offers.example/everyday-card", browser.dataString)
     }
 
     @Test
     fun creditsListOpensDetailAndOffer() {
-        val browser = firstOffer(CreditListActivity::class.java, R.id.creditList, R.id.creditStub,
+        val browser = firstOffer(CreditListActivity::class.java,
             CreditDetailActivity::class.java, "Home Credit Plus", "Up to 3 000 000 for 5 years.", null)
         assertEquals("https://offers.example/home-credit-plus", browser.dataString)
     }
 
     @Test
     fun newsListOpensDetail() {
-        val activity = showList(NewsListActivity::class.java, R.id.newsList, R.id.newsStub)
+        val activity = showList(NewsListActivity::class.java)
         val row = activity.findViewById<RecyclerView>(R.id.newsList).getChildAt(0)
         assertEquals("Key rate stays the same", row.findViewById<TextView>(R.id.textTitle).string())
 
@@ -163,7 +165,7 @@ class CatalogueTest {
         overrides["/zaimov/zaim.json"] = MockResponse().setResponseCode(404)
         for (screen in listOf(NewsListActivity::class.java, LoanListActivity::class.java)) {
             val ids = lists.getValue(screen)
-            val activity = showList(screen, ids.first, ids.second)
+            val activity = showList(screen)
             assertEquals(View.GONE, activity.findViewById<View>(ids.first).visibility)
             assertEquals(View.VISIBLE, activity.findViewById<View>(ids.second).visibility)
         }
@@ -175,7 +177,7 @@ class CatalogueTest {
             overrides["/zaimov/$path.json"] = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
         }
         for ((screen, ids) in lists) {
-            val activity = showList(screen, ids.first, ids.second)
+            val activity = showList(screen)
             assertEquals(screen.simpleName, View.VISIBLE, activity.findViewById<View>(ids.second).visibility)
         }
     }
